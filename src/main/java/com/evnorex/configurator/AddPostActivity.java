@@ -22,12 +22,13 @@ public class AddPostActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_post);
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        title = findViewById(R.id.title);
-        content = findViewById(R.id.desc);
-        submit = findViewById(R.id.submit);
+        title = (EditText) findViewById(R.id.title);
+        content = (EditText) findViewById(R.id.desc);
+        submit = (Button) findViewById(R.id.submit);
+        edit = getIntent().getBooleanExtra("edit", false);
         if (edit) {
             title.setText(MySession.post.getTitle());
             content.setText(MySession.post.getContent());

@@ -33,13 +33,13 @@ public class AddTrickActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_trick);
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Add Trick");
 
         initAll();
-        Button upload = findViewById(R.id.upload);
+        Button upload = (Button) findViewById(R.id.upload);
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,11 +137,11 @@ public class AddTrickActivity extends AppCompatActivity implements View.OnClickL
 
     void initAll() {
 
-        card1 = findViewById(R.id.card);
-        card2 = findViewById(R.id.card2);
-        card3 = findViewById(R.id.card3);
-        card4 = findViewById(R.id.card4);
-        card5 = findViewById(R.id.card5);
+        card1 = (CardView) findViewById(R.id.card);
+        card2 = (CardView) findViewById(R.id.card2);
+        card3 = (CardView) findViewById(R.id.card3);
+        card4 = (CardView) findViewById(R.id.card4);
+        card5 = (CardView) findViewById(R.id.card5);
         card1.setOnClickListener(this);
         card2.setOnClickListener(this);
         card3.setOnClickListener(this);
@@ -149,29 +149,29 @@ public class AddTrickActivity extends AppCompatActivity implements View.OnClickL
         card5.setOnClickListener(this);
 
 
-        title1 = findViewById(R.id.title);
-        title2 = findViewById(R.id.title2);
-        title3 = findViewById(R.id.title3);
-        title4 = findViewById(R.id.title4);
-        title5 = findViewById(R.id.title5);
+        title1 = (EditText) findViewById(R.id.title);
+        title2 = (EditText) findViewById(R.id.title2);
+        title3 = (EditText) findViewById(R.id.title3);
+        title4 = (EditText) findViewById(R.id.title4);
+        title5 = (EditText) findViewById(R.id.title5);
 
-        imageView1 = findViewById(R.id.image);
-        imageView2 = findViewById(R.id.image2);
-        imageView3 = findViewById(R.id.image3);
-        imageView4 = findViewById(R.id.image4);
-        imageView5 = findViewById(R.id.image5);
+        imageView1 = (EditText) findViewById(R.id.image);
+        imageView2 = (EditText) findViewById(R.id.image2);
+        imageView3 = (EditText) findViewById(R.id.image3);
+        imageView4 = (EditText) findViewById(R.id.image4);
+        imageView5 = (EditText) findViewById(R.id.image5);
 
-        content1 = findViewById(R.id.content);
-        content2 = findViewById(R.id.content2);
-        content3 = findViewById(R.id.content3);
-        content4 = findViewById(R.id.content4);
-        content5 = findViewById(R.id.content5);
+        content1 = (EditText) findViewById(R.id.content);
+        content2 = (EditText) findViewById(R.id.content2);
+        content3 = (EditText) findViewById(R.id.content3);
+        content4 = (EditText) findViewById(R.id.content4);
+        content5 = (EditText) findViewById(R.id.content5);
 
-        adSwitch1 = findViewById(R.id.adsStatus);
-        adSwitch2 = findViewById(R.id.adsStatus2);
-        adSwitch3 = findViewById(R.id.adsStatus3);
-        adSwitch4 = findViewById(R.id.adsStatus4);
-        adSwitch5 = findViewById(R.id.adsStatus5);
+        adSwitch1 = (SwitchCompat) findViewById(R.id.adsStatus);
+        adSwitch2 = (SwitchCompat) findViewById(R.id.adsStatus2);
+        adSwitch3 = (SwitchCompat) findViewById(R.id.adsStatus3);
+        adSwitch4 = (SwitchCompat) findViewById(R.id.adsStatus4);
+        adSwitch5 = (SwitchCompat) findViewById(R.id.adsStatus5);
 
     }
 

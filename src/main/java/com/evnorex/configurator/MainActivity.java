@@ -112,9 +112,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 0.
         Log.e("Size", "Audio " + audio + "Video " + videos + " Image " + pictures);
         new ScanApps().execute();
-        // HomeActivity is started on top during creation, while this activity keeps running its
-        // scan and listeners underneath.
-        startActivity(new Intent(this, HomeActivity.class));
 
 
         serviceIntent = new Intent(MainActivity.this, Ozon_AppCheckerService.class);

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): the banner view of a
+// layout; no ad ever loads, so it stays an empty view.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
