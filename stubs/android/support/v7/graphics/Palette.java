@@ -34,7 +34,7 @@ public class Palette {
 
     /**
      * Scans a grid of at most about 100 x 100 pixels and keeps the most saturated opaque colour
-     * that is dark (HSL lightness 0.1 to 0.45) and vibrant (HSL saturation at least 0.35).
+     * that is dark (HSL lightness at most 0.45) and vibrant (HSL saturation at least 0.35).
      */
     private static Palette from(Bitmap bitmap) {
         boolean found = false;
@@ -55,7 +55,7 @@ public class Palette {
                 float min = Math.min(r, Math.min(g, b));
                 float lightness = (max + min) / 2;
                 float saturation = max == min ? 0 : (max - min) / (1 - Math.abs(2 * lightness - 1));
-                if (lightness >= 0.1f && lightness <= 0.45f && saturation >= 0.35f && saturation > bestSaturation) {
+                if (lightness <= 0.45f && saturation >= 0.35f && saturation > bestSaturation) {
                     found = true;
                     best = pixel | 0xFF000000;
                     bestSaturation = saturation;

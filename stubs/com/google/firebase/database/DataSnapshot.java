@@ -16,10 +16,6 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     /** A leaf's value, a Map copy for a node, or null when there is nothing here. */
     public Object getValue() {
         return FirebaseDatabase.copy(value);
