@@ -137,6 +137,7 @@ public class InstallReceiver extends BroadcastReceiver{
                                 Drawable appIcon = null;
                                 try {
                                     appIcon = context.getPackageManager().getApplicationIcon(packageName);
+                                    applicationName = context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0)).toString();
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }

@@ -4,6 +4,8 @@ import static com.evnorex.configurator.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,5 +31,24 @@ public class AppFlowTest {
         MyUtil.saveBoolean(RuntimeEnvironment.getApplication(), "locked", true);
         Robolectric.buildActivity(Splash.class).setup();
         assertEquals(MainPinActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTilesOpenTheirScreens() {
+        // The toolbar shows the app name, "Anti Spy" too: look in the grid.
+        View grid = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.recyclerView);
+        String[] tiles = {"Anti Spy", "Power Tools", "Security", "Tips and Tricks", "Groups"};
+        Class<?>[] screens = {MainActivity.class, PowerToolsActivity.class, SecurityActivity.class,
+                PrivacyTipsActivity.class, GroupsListActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            clickText(grid, tiles[i]);
+            assertEquals(screens[i].getName(), nextActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
     }
 }

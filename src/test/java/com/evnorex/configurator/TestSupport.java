@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -109,7 +111,7 @@ final class TestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Installs a user app that requests the given permissions. */
+    /** Installs a user app, with an icon as every app has, that requests the given permissions. */
     static void install(String packageName, String label, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -118,5 +120,6 @@ final class TestSupport {
         info.applicationInfo.nonLocalizedLabel = label;
         info.requestedPermissions = permissions;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.RED));
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the Google Mobile Ads SDK (not served by any registry here): the banner view of a
-// layout; no ad ever loads, so it stays an empty view.
+// layout; no ad ever loads, so it stays an empty view that, like the real one, takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
