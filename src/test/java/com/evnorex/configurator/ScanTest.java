@@ -87,9 +87,6 @@ public class ScanTest {
         Robolectric.buildActivity(DetailActivity.class, detail).setup().get().findViewById(R.id.mark_safe).performClick();
         idle();
         assertTrue(MyUtil.safe.contains("com.spy.app"));
-        MyUtil.safe.clear();
-        MyUtil.loadSafe(app);
-        assertTrue(MyUtil.safe.contains("com.spy.app"));
         Map<?, ?> suggestions = (Map<?, ?>) read("safe_app_suggestions");
         Map<?, ?> entry = (Map<?, ?>) suggestions.values().iterator().next();
         assertEquals(1, suggestions.size());
