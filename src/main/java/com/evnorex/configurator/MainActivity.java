@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     void getSizes() {
         // A missing folder leaves the field at 0 and the label without a size.
-        File audio = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/Whatsapp Audio");
+        File audio = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Audio");
         if (audio.exists()) {
             // The byte total is divided by 1000000 (decimal megabytes) with integer division. For
             // example, 2,500,000 bytes shows as "2MB", and anything under 1,000,000 bytes shows as
@@ -151,19 +151,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             arrays[0] += " ("+this.audio + "MB)";
         }
 
-        File pic = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/Whatsapp Images");
+        File pic = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images");
         if (pic.exists()) {
             pictures = FileUtils.sizeOfDirectory(pic) / 1000000;
             arrays[1] += " ("+this.pictures + "MB)";
         }
 
-        File video = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/Whatsapp Video");
+        File video = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Video");
         if (video.exists()) {
             videos = FileUtils.sizeOfDirectory(video) / 1000000;
             arrays[2] += " ("+this.videos + "MB)";
         }
 
-        File voices = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/Whatsapp Voice Notes");
+        File voices = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Voice Notes");
         if (voices.exists()) {
             this.voices = FileUtils.sizeOfDirectory(voices) / 1000000;
             arrays[3] += " ("+this.voices + "MB)";
@@ -349,8 +349,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // Each child is expected to exist. getValue() returns null for a missing child,
-                // and the toString() call would then throw.
+                // With no "ads" node there is no ad. Within a node each child is expected to
+                // exist: getValue() returns null for a missing child, and toString() would throw.
+                if (dataSnapshot.getValue() == null) {
+                    return;
+                }
                 adTitle = dataSnapshot.child("title").getValue().toString();
                 adDescription = dataSnapshot.child("desc").getValue().toString();
                 adSubtitle = dataSnapshot.child("subtitle").getValue().toString();
@@ -656,19 +659,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String s) {
-            // Only the first branch can be taken: any positive percentage matches "perc > 0" first
-            // and shows "10%". A result of zero or less leaves the text unchanged.
+            // A result of zero or less leaves the text unchanged.
             float perc = MyUtil.getPercentage(infected, all);
-            if (perc > 0) {
-                percent.setText("10%");
-            } else if (perc > 1) {
-                percent.setText("20%");
-            } else if (perc > 2) {
-                percent.setText("30%");
+            if (perc > 4) {
+                percent.setText("50%");
             } else if (perc > 3) {
                 percent.setText("40%");
-            } else if (perc > 4) {
-                percent.setText("50%");
+            } else if (perc > 2) {
+                percent.setText("30%");
+            } else if (perc > 1) {
+                percent.setText("20%");
+            } else if (perc > 0) {
+                percent.setText("10%");
             }
         }
     }

@@ -169,7 +169,7 @@ public class PowerToolsActivity extends AppCompatActivity {
      */
     void getSizes(){
 
-        File file = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/Whatsapp Audio");
+        File file = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Audio");
 
         if (file.exists()) {
             // Integer division by 1,000,000 truncates, so 2,500,000 bytes shows as "(2MB)" and
@@ -180,21 +180,21 @@ public class PowerToolsActivity extends AppCompatActivity {
             arrays[0] += " (" + audio + "MB)";
         }
 
-        file = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/Whatsapp Images");
+        file = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images");
 
         if (file.exists()) {
             pictures = FileUtils.sizeOfDirectory(file)/1000000;
             arrays[1] += " (" + pictures + "MB)";
         }
 
-        file = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/Whatsapp Video");
+        file = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Video");
 
         if (file.exists()) {
             videos = FileUtils.sizeOfDirectory(file)/1000000;
             arrays[2] += " (" + videos + "MB)";
         }
 
-        file = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/Whatsapp Voice Notes");
+        file = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Voice Notes");
 
         if (file.exists()) {
             voices = FileUtils.sizeOfDirectory(file)/1000000;

@@ -167,8 +167,7 @@ public class ScanActivity extends AppCompatActivity {
                                     app.setAppName(list.get(i).loadLabel(packageManager).toString());
                                     app.setPackageName(ScanActivity.this, list.get(i).packageName);
                                     // requestedPermissions is null for an app that requests none.
-                                    // That case gets no null check here, unlike the branch below.
-                                    app.setPermissions(Arrays.asList(permissions));
+                                    app.setPermissions(permissions != null ? Arrays.asList(permissions) : new ArrayList<String>());
                                     apps.add(app);
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();

@@ -31,13 +31,6 @@ public class AntiSpyTest {
     @Before
     public void setUp() {
         reset();
-        HashMap<String, Object> ad = new HashMap<>();
-        ad.put("title", "Ad title");
-        ad.put("desc", "Ad desc");
-        ad.put("subtitle", "Ad sub");
-        ad.put("icon", "http://x/icon.png");
-        ad.put("link", "http://x/app");
-        db().child("ads").setValue(ad);
         // ScanApps runs in place; its result is posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -54,6 +47,13 @@ public class AntiSpyTest {
 
     @Test
     public void adsShowAndScanLabelsPercent() {
+        HashMap<String, Object> server = new HashMap<>();
+        server.put("title", "Ad title");
+        server.put("desc", "Ad desc");
+        server.put("subtitle", "Ad sub");
+        server.put("icon", "http://x/icon.png");
+        server.put("link", "http://x/app");
+        db().child("ads").setValue(server);
         install("com.spy", "Spy", Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -62,7 +62,7 @@ public class AntiSpyTest {
         assertEquals("Ad title", text(ad, R.id.title));
         assertEquals("Ad sub", text(ad, R.id.subtitle));
         assertEquals("Ad desc", text(ad, R.id.desc));
-        assertEquals("10%", text(main.getWindow().getDecorView(), R.id.percent));
+        assertEquals("50%", text(main.getWindow().getDecorView(), R.id.percent));
         press(DialogAction.POSITIVE);
 
         main.onBackPressed();
@@ -80,8 +80,10 @@ public class AntiSpyTest {
         String media = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/";
         File audio = new File(media + "WhatsApp Audio"), images = new File(media + "WhatsApp Images");
         assertTrue(new File(audio, "a").mkdirs() && images.mkdirs());
+        // With no "ads" node on the server there is no ad, and the screen still opens.
         MainActivity main = start();
         clickText(main, "Clean WhatsApp");
+        assertEquals("Audio (0MB)", dialog().getItems().get(0).toString());
         dialog().setSelectedIndices(new Integer[]{0});
         press(DialogAction.POSITIVE);
         press(DialogAction.POSITIVE);
@@ -100,6 +102,7 @@ public class AntiSpyTest {
         assertEquals("1234", MyUtil.getString(app, "pin"));
         assertEquals("Send Pincode", dialog().getTitleView().getText().toString());
         press(DialogAction.POSITIVE);
+        assertEquals("", dialog().getInputEditText().getText().toString());
         dialog().getInputEditText().setText("a.b@x.com");
         dialog().setPromptCheckBoxChecked(true);
         press(DialogAction.POSITIVE);

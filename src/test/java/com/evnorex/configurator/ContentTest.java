@@ -101,6 +101,7 @@ public class ContentTest {
     @Test
     public void powerToolsStatusSharesToWhatsappAndUpdaterStoresNotifier() throws Exception {
         PowerToolsActivity tools = start(PowerToolsActivity.class);
+        assertEquals("Power Tools", tools.getSupportActionBar().getTitle());
         clickText(tools, "Status Downloader");
         assertEquals(WhatsappStatuses.class.getName(), nextActivity().getComponent().getClassName());
 

@@ -38,6 +38,8 @@ public class ScanTest {
     ScanActivity deepScan() {
         db().child("spy_app/k1/package").setValue("com.spy.app");
         install("com.spy.app", "Spy", INTERNET, CAMERA, READ_SMS);
+        db().child("spy_app/k2/package").setValue("com.bare.app");
+        install("com.bare.app", "Bare");
         install("com.risky.app", "Risky", CAMERA, RECORD_AUDIO, READ_SMS, READ_CONTACTS);
         install("com.three.app", "Three", CAMERA, RECORD_AUDIO, READ_SMS, INTERNET);
         install("com.safe.app", "Safe", CAMERA, RECORD_AUDIO, READ_SMS, READ_CONTACTS);
@@ -62,8 +64,8 @@ public class ScanTest {
     @Test
     public void deepScanListsSpyListedAndRiskyAppsButNotSafeOrThreePermissionApps() {
         ScanActivity scan = deepScan();
-        assertEquals(List.of("com.risky.app", "com.spy.app"), rows(scan, R.id.package_name).stream().sorted().toList());
-        assertEquals("2 suspicious apps found", ((TextView) scan.findViewById(R.id.app_name)).getText().toString());
+        assertEquals(List.of("com.bare.app", "com.risky.app", "com.spy.app"), rows(scan, R.id.package_name).stream().sorted().toList());
+        assertEquals("3 suspicious apps found", ((TextView) scan.findViewById(R.id.app_name)).getText().toString());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class SecurityTest {
     @Test
     public void whatsAppLockAsksPermissionsThenSetsUpPinAndStartsService() {
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        assertEquals("Security", security.getSupportActionBar().getTitle());
         usageAccess(AppOpsManager.MODE_DEFAULT); // as on a device; Robolectric allows by default
         clickText(security, "WhatsApp Lock (Beta)");
         assertEquals("[App with usage access, Draw over other apps]", dialog().getItems().toString());

@@ -118,7 +118,8 @@ final class TestSupport {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.requestedPermissions = permissions;
+        // As on a device, an app that requests no permissions has none listed (null).
+        info.requestedPermissions = permissions.length == 0 ? null : permissions;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.RED));
     }
