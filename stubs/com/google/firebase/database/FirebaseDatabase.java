@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -90,6 +91,13 @@ public class FirebaseDatabase {
         schedule(registration);
     }
 
+    void removeListener(Query query, ValueEventListener listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration registration = it.next();
+            if (registration.listener == listener && registration.query.path.equals(query.path)) it.remove();
+        }
+    }
+
     /** Delivers the listener's snapshot later on the main looper, once for a burst of changes. */
     private void schedule(final Registration registration) {
         if (registration.pending) return;
@@ -98,6 +106,7 @@ public class FirebaseDatabase {
             @Override
             public void run() {
                 registration.pending = false;
+                if (!registrations.contains(registration)) return; // removed meanwhile
                 DataSnapshot snapshot = registration.query.snapshot();
                 Object value = snapshot.getValue();
                 if (registration.given && equal(value, registration.last)) return;

@@ -54,6 +54,11 @@ public class Query {
         return listener;
     }
 
+    /** The listener hears of this place no more. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(this, listener);
+    }
+
     DataSnapshot snapshot() {
         String[] keys = FirebaseDatabase.split(path);
         String key = keys.length == 0 ? null : keys[keys.length - 1];

@@ -56,6 +56,8 @@ public class AddPostActivity extends AppCompatActivity {
                         Toast.makeText(AddPostActivity.this, "Post saved successfully!", Toast.LENGTH_SHORT).show();
                     title.setText("");
                     content.setText("");
+                    // The emptied form is for a new post.
+                    edit = false;
                 } else if (title.getText().toString().length() == 0) {
                     Toast.makeText(AddPostActivity.this, "Title cannot be empty!", Toast.LENGTH_SHORT).show();
                 } else {

@@ -105,10 +105,12 @@ public class AdminActivity extends AppCompatActivity {
                 .cancelable(false)
                 .show();
         DatabaseReference db = FirebaseDatabase.getInstance().getReference();
-        Query query = db.child("admin").orderByChild("username").equalTo(usr);
+        final Query query = db.child("admin").orderByChild("username").equalTo(usr);
         query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // One answer per login attempt: later changes to the admin data are not followed.
+                query.removeEventListener(this);
                 dialogue.dismiss();
                 if (dataSnapshot.hasChildren()) {
                     String dbPass = dataSnapshot.getChildren().iterator().next().child("password").getValue().toString();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -158,6 +159,11 @@ public class AdminStatusAdapter extends RecyclerView.Adapter<AdminStatusAdapter.
                                                     context.sendBroadcast(intent);
                                                 }
                                             }
+
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                downloadFailed(d);
+                                            }
                                         });
 
                                     }
@@ -214,6 +220,11 @@ public class AdminStatusAdapter extends RecyclerView.Adapter<AdminStatusAdapter.
                                                 intent.setType("image/jpeg");
                                                 context.startActivity(Intent.createChooser(intent, "Set as:"));
                                             }
+
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                downloadFailed(d);
+                                            }
                                         });
                                     }
                                 })
@@ -240,6 +251,11 @@ public class AdminStatusAdapter extends RecyclerView.Adapter<AdminStatusAdapter.
                                                 intent.setDataAndType(imageUri, "image/*");
                                                 context.startActivity(Intent.createChooser(intent, "Open with:"));
                                             }
+
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                downloadFailed(d);
+                                            }
                                         });
 
 
@@ -263,13 +279,24 @@ public class AdminStatusAdapter extends RecyclerView.Adapter<AdminStatusAdapter.
     }
 
 
+    /** Closes the "Preparing" dialog of a download that failed, and says so. */
+    void downloadFailed(MaterialDialog d) {
+        try {
+            d.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Toast.makeText(context, "Could not download the file!", Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * Returns an intent pinned to the first resolved package whose name contains "com.whatsapp",
      * or null when none matches.
      */
     public Intent findWhatsapp() {
-        final Intent tweetIntent = new Intent();
-        // The intent has no action set, so this query runs on a bare intent.
+        // The apps that take an image shared as this adapter shares it.
+        final Intent tweetIntent = new Intent(Intent.ACTION_SEND);
+        tweetIntent.setType("image/jpeg");
         final List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (final ResolveInfo resolveInfo : list) {
             final String p = resolveInfo.activityInfo.packageName;

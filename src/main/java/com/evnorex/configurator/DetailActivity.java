@@ -38,8 +38,8 @@ public class DetailActivity extends AppCompatActivity {
     ArrayList<String> names = new ArrayList<>();
 
     /**
-     * Guards against the repeat writes a persistent listener would otherwise make. It is shared by
-     * flag and safeFlag, so only the first report per screen is sent.
+     * Set by the first report. It is shared by flag and safeFlag, so only the first report per
+     * screen is sent.
      */
     boolean saved = false;
 
@@ -124,14 +124,15 @@ public class DetailActivity extends AppCompatActivity {
     void flag(final String packageName) {
         if (!saved) {
             final DatabaseReference db = FirebaseDatabase.getInstance().getReference();
-            Query query = db.child("spy_app_suggestions").
+            final Query query = db.child("spy_app_suggestions").
                     orderByChild("package").equalTo(packageName).limitToFirst(1);
 
-            // addValueEventListener keeps firing on every change, and this very listener's write
-            // triggers one. The saved flag stops the count from rising again.
+            // The listener is removed at its first answer, before this very listener's write
+            // would fire it again.
             query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    query.removeEventListener(this);
                     Log.d("Snap", "Shot " + dataSnapshot);
                     if (dataSnapshot.hasChildren()) {
                         Iterable<DataSnapshot> snap = dataSnapshot.getChildren();
@@ -176,12 +177,13 @@ public class DetailActivity extends AppCompatActivity {
 
         if (!saved) {
             final DatabaseReference db = FirebaseDatabase.getInstance().getReference();
-            Query query = db.child("safe_app_suggestions").
+            final Query query = db.child("safe_app_suggestions").
                     orderByChild("package").equalTo(packageName).limitToFirst(1);
 
             query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    query.removeEventListener(this);
                     Log.d("Snap", "Shot " + dataSnapshot);
                     if (dataSnapshot.hasChildren()) {
                         Iterable<DataSnapshot> snap = dataSnapshot.getChildren();

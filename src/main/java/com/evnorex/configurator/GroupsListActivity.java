@@ -44,6 +44,8 @@ public class GroupsListActivity extends AppCompatActivity {
     int IMG_RESULT = 156, choosed = -1;
     MaterialDialog dialog;
     private InterstitialAd mInterstitialAd;
+    Query query;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +103,12 @@ public class GroupsListActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.removeEventListener(listener);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -111,8 +119,9 @@ public class GroupsListActivity extends AppCompatActivity {
     }
 
     void getGroups() {
-        Query query = FirebaseDatabase.getInstance().getReference().child("groups");
-        query.addValueEventListener(new ValueEventListener() {
+        query = FirebaseDatabase.getInstance().getReference().child("groups");
+        // Followed until the screen is destroyed.
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {

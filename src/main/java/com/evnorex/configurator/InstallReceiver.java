@@ -49,12 +49,12 @@ public class InstallReceiver extends BroadcastReceiver{
         if (!saved) {
             // limitToFirst(1) asks the database for at most one entry whose "package" field equals
             // the installed package.
-            Query query = FirebaseDatabase.getInstance().getReference().child("spy_app").orderByChild("package").equalTo(packageName).limitToFirst(1);
-            // addValueEventListener stays attached and fires again on later data changes, so the
-            // saved flag is what keeps a single install from being handled more than once.
+            final Query query = FirebaseDatabase.getInstance().getReference().child("spy_app").orderByChild("package").equalTo(packageName).limitToFirst(1);
+            // The listener is removed at its first answer, so a single install is handled once.
             query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    query.removeEventListener(this);
                     Log.d("Snap","Shot "+dataSnapshot);
 
                     if (dataSnapshot.hasChildren()) {

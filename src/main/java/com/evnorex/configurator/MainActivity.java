@@ -65,6 +65,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String[] arrays = {"Audio", "Pictures", "Videos", "Voice Notes"};
     Intent serviceIntent;
     public AlarmManager alarmManager;
+    Query allPosts;
+    ValueEventListener adsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +126,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        allPosts.removeEventListener(adsListener);
+    }
 
     private void startCheckingforApps() {
         startService(serviceIntent);
@@ -192,7 +200,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                    // The folders can be read now.
+                    getSizes();
                 } else {
                     new MaterialDialog.Builder(this)
                             .title("Permission Denied")
@@ -339,13 +348,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Reads the ad fields from the "ads" node and decides whether an ad is available.
      */
     void getAds() {
-        // The listener stays registered for as long as the database reference lives, and it
-        // updates the ad fields on every change.
-        Query allPosts = FirebaseDatabase.getInstance().getReference().child("ads");
+        // The listener stays registered until the activity is destroyed, and it updates the ad
+        // fields on every change.
+        allPosts = FirebaseDatabase.getInstance().getReference().child("ads");
         // keepSynced keeps the "ads" node cached locally, so onDataChange can run from the cache
         // before the network answers.
         allPosts.keepSynced(true);
-        allPosts.addValueEventListener(new ValueEventListener() {
+        adsListener = allPosts.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -507,6 +516,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction whichA) {
+                                            boolean failed = false;
                                             // "which" holds the indices of the checked rows and
                                             // "text" holds their labels, so both arrays have the
                                             // same length. Index 0 to 3 follows the order of
@@ -518,11 +528,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                     if(f.exists()) {
                                                         try {
                                                             // The whole folder is removed, not just its
-                                                            // contents. A failure on one folder is only logged,
-                                                            // and the loop moves on to the rest.
+                                                            // contents. A failure on one folder is logged and
+                                                            // remembered, and the loop moves on to the rest.
                                                             FileUtils.deleteDirectory(f);
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            failed = true;
                                                         }
                                                     }
                                                 } else if (which[i] == 1) {
@@ -532,6 +543,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                             FileUtils.deleteDirectory(f);
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            failed = true;
                                                         }
                                                     }
                                                 } else if (which[i] == 2) {
@@ -541,6 +553,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                             FileUtils.deleteDirectory(f);
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            failed = true;
                                                         }
                                                     }
                                                 } else if (which[i] == 3) {
@@ -550,21 +563,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                             FileUtils.deleteDirectory(f);
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            failed = true;
                                                         }
                                                     }
                                                 }
                                             }
                                             // Deletion above runs synchronously on the main
-                                            // thread. Both toasts are shown whatever the result
-                                            // was, and the success toast appears after a fixed 10
-                                            // s (10000 ms).
+                                            // thread. The first toast is shown whatever the result
+                                            // was; the second, after a fixed 10 s (10000 ms), tells
+                                            // whether every chosen folder was deleted.
                                             Toast.makeText(MainActivity.this, "We are cleaning your whatsapp in background!", Toast.LENGTH_SHORT).show();
+                                            final String result = failed ? "Whatsapp cleaning failed!" : "Whatsapp cleaning successful!";
+                                            // The labels drop their old sizes and take the new ones.
+                                            for (int j = 0; j < arrays.length; j++) arrays[j] = arrays[j].split(" \\(")[0];
+                                            getSizes();
 
                                         Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(MainActivity.this, "Whatsapp cleaning successful!", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(MainActivity.this, result, Toast.LENGTH_SHORT).show();
                                             }
                                         }, 10000);
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ public class NotifyFragment extends Fragment {
 
     ArrayList<Post> posts = new ArrayList<>();
     PostAdapter adapter = new PostAdapter();
+    Query query;
+    ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,8 +52,15 @@ public class NotifyFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        query.removeEventListener(listener);
+    }
+
     void getPosts() {
-        FirebaseDatabase.getInstance().getReference().child("tips").addValueEventListener(new ValueEventListener() {
+        query = FirebaseDatabase.getInstance().getReference().child("tips");
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {

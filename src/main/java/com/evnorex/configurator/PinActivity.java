@@ -42,6 +42,8 @@ public class PinActivity extends AppCompatActivity {
             pin.setText(pinCodes);
             pinCode = MyUtil.getString(PinActivity.this,"pin");
             if (pinCode.equals(pinCodes)) {
+               // Unlocked: leaving the alert settings closes this screen.
+               nextAction = -1;
                notifyAlert();
             } else {
                 if(!setup) {
@@ -122,6 +124,15 @@ public class PinActivity extends AppCompatActivity {
             label.setText("Please enter your pin");
         }
 
+        if(exit){
+            onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the e-mail app that the pin was sent with.
         if(exit){
             onBackPressed();
         }

@@ -25,6 +25,8 @@ public class PostsFragment extends Fragment {
 
     ArrayList<Object> tricks = new ArrayList<>();
     TricksAdapter adapter;
+    Query q;
+    ValueEventListener listener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_posts,container,false);
@@ -51,6 +53,12 @@ public class PostsFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        q.removeEventListener(listener);
+    }
+
     // full list of loaded tricks; "tricks" holds the currently shown (filtered) ones
     ArrayList<Object> tricks2 = new ArrayList<>();
     void search(String key){
@@ -69,8 +77,8 @@ public class PostsFragment extends Fragment {
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference myRef = database.getReference().child("tricks");
-        Query q = myRef;
-        q.addValueEventListener(new ValueEventListener() {
+        q = myRef;
+        listener = q.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                try {

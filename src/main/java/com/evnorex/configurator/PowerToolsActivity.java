@@ -242,6 +242,7 @@ public class PowerToolsActivity extends AppCompatActivity {
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which1) {
+                                        boolean failed = false;
 
                                         // which holds the indices of the checked items, with the
                                         // same length as text. Each index selects one folder,
@@ -254,11 +255,13 @@ public class PowerToolsActivity extends AppCompatActivity {
                                                 {
                                                     try {
                                                         // deleteDirectory removes the folder itself along
-                                                        // with its contents. A failure is printed, and the
-                                                        // loop continues with the next choice.
+                                                        // with its contents. A failure is printed and
+                                                        // remembered, and the loop continues with the next
+                                                        // choice.
                                                         FileUtils.deleteDirectory(file);
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        failed = true;
                                                     }
                                                 }
                                             }
@@ -271,6 +274,7 @@ public class PowerToolsActivity extends AppCompatActivity {
                                                         FileUtils.deleteDirectory(file);
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        failed = true;
                                                     }
                                                 }
                                             }
@@ -283,6 +287,7 @@ public class PowerToolsActivity extends AppCompatActivity {
                                                         FileUtils.deleteDirectory(file);
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        failed = true;
                                                     }
                                                 }
                                             }
@@ -295,6 +300,7 @@ public class PowerToolsActivity extends AppCompatActivity {
                                                         FileUtils.deleteDirectory(file);
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        failed = true;
                                                     }
                                                 }
 
@@ -303,15 +309,19 @@ public class PowerToolsActivity extends AppCompatActivity {
                                         }
 
                                         // Deletion above has already run synchronously by this
-                                        // point. The later toast is shown on a fixed delay, not on
-                                        // completion.
+                                        // point. The later toast, shown on a fixed delay, tells
+                                        // whether every chosen folder was deleted.
                                         Toast.makeText(PowerToolsActivity.this, "We are cleaning your whatsapp in background!", Toast.LENGTH_SHORT).show();
+                                        final String result = failed ? "Whatsapp cleaning failed!" : "Whatsapp cleaning successful!";
+                                        // The labels drop their old sizes and take the new ones.
+                                        for (int j = 0; j < arrays.length; j++) arrays[j] = arrays[j].split(" \\(")[0];
+                                        getSizes();
 
                                         final Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(PowerToolsActivity.this, "Whatsapp cleaning successful!", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(PowerToolsActivity.this, result, Toast.LENGTH_SHORT).show();
                                             }
                                         }, 10000);
                                     }
@@ -327,7 +337,7 @@ public class PowerToolsActivity extends AppCompatActivity {
                 .show();
 
         // This toast is shown right after the dialog opens. The sizes in the labels were computed
-        // earlier, in onCreate.
+        // earlier, in onCreate or after the last cleaning.
         Toast.makeText(PowerToolsActivity.this, "Please wait getting directory sizes...", Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,6 +31,8 @@ public class PrivacyTipsActivity extends AppCompatActivity {
      */
     ArrayList<Trick> tricks = new ArrayList<>();
     ArrayList<Trick> tricks2 = new ArrayList<>();
+    Query query;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +53,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         final EditText search = (EditText) findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {
@@ -95,6 +98,12 @@ public class PrivacyTipsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.removeEventListener(listener);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean t = true;
@@ -108,11 +117,11 @@ public class PrivacyTipsActivity extends AppCompatActivity {
     }
 
     void getTricks() {
-        Query query = FirebaseDatabase.getInstance().getReference().child("tricks");
+        query = FirebaseDatabase.getInstance().getReference().child("tricks");
         // addValueEventListener fires once with the current data and again on every change under
-        // "tricks". Each call rebuilds both lists from scratch, so an active search filter is
-        // dropped after any remote update.
-        query.addValueEventListener(new ValueEventListener() {
+        // "tricks" until the screen is destroyed. Each call rebuilds both lists from scratch, so an
+        // active search filter is dropped after any remote update.
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {

@@ -37,6 +37,8 @@ public class ScanActivity extends AppCompatActivity {
     ResultAdapter adapter;
     boolean deep;
     MaterialDialog dialog;
+    Query query;
+    ValueEventListener listener;
     /**
      * Static, so the list outlives this activity and is appended to on every data change. Entries
      * are never removed, so duplicates can build up, and a later quick scan also sees entries from
@@ -78,10 +80,10 @@ public class ScanActivity extends AppCompatActivity {
                 .progress(true,0)
                 .cancelable(false)
                 .show();
-        Query query = FirebaseDatabase.getInstance().getReference().child("spy_app");
-        // addValueEventListener stays registered, so every later change under "spy_app" fires
-        // onDataChange again and starts another ScanApps.
-        query.addValueEventListener(new ValueEventListener() {
+        query = FirebaseDatabase.getInstance().getReference().child("spy_app");
+        // addValueEventListener stays registered until the screen is destroyed, so every later
+        // change under "spy_app" fires onDataChange again and starts another ScanApps.
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("Snap","Shot "+dataSnapshot);
@@ -120,6 +122,13 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (deep)
+            query.removeEventListener(listener);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // QUICK_SCAN is cleared in onPostExecute, so this refresh runs only until one scan has
@@ -131,11 +140,13 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     /**
-     * onPreExecute clears apps on the UI thread before the worker starts filling it again.
+     * onPreExecute clears apps on the UI thread. The worker fills its own list, whose content each
+     * progress step copies into apps on the UI thread.
      */
     class ScanApps extends AsyncTask<String,String,String>{
         PackageManager packageManager;
         List<ApplicationInfo> list;
+        final ArrayList<SuggestedApp> found = new ArrayList<>();
         int all=0;
         @Override
         protected void onPreExecute() {
@@ -168,7 +179,7 @@ public class ScanActivity extends AppCompatActivity {
                                     app.setPackageName(ScanActivity.this, list.get(i).packageName);
                                     // requestedPermissions is null for an app that requests none.
                                     app.setPermissions(permissions != null ? Arrays.asList(permissions) : new ArrayList<String>());
-                                    apps.add(app);
+                                    synchronized (found) { found.add(app); }
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -189,7 +200,7 @@ public class ScanActivity extends AppCompatActivity {
                                         app.setAppName(list.get(i).loadLabel(packageManager).toString());
                                         app.setPackageName(ScanActivity.this, list.get(i).packageName);
                                         app.setPermissions(Arrays.asList(permissions));
-                                        apps.add(app);
+                                        synchronized (found) { found.add(app); }
                                     }
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
@@ -215,8 +226,11 @@ public class ScanActivity extends AppCompatActivity {
             percent.setText(per+"%");
             appName.setText(values[1]);
             label.setText(values[2]);
-            // apps is filled on the worker thread, so the list is refreshed here on each progress
-            // step.
+            // The apps found so far are shown on each progress step.
+            synchronized (found) {
+                apps.clear();
+                apps.addAll(found);
+            }
             adapter.notifyDataSetChanged();
         }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -24,6 +25,8 @@ public class WallpaperFragment extends Fragment {
 
     ArrayList<String> images = new ArrayList<>(), ids = new ArrayList<>();
     AdminStatusAdapter adapter;
+    Query query;
+    ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,7 +42,8 @@ public class WallpaperFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setAdapter(adapter);
 
-        FirebaseDatabase.getInstance().getReference().child(table).addValueEventListener(new ValueEventListener() {
+        query = FirebaseDatabase.getInstance().getReference().child(table);
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -64,5 +68,11 @@ public class WallpaperFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        query.removeEventListener(listener);
     }
 }

@@ -170,5 +170,10 @@ public class AdminTest {
         click(editor, R.id.submit);
         assertEquals("Hello again", first("tips").get("title"));
         assertEquals("World", read("tips/" + post.get("id") + "/content"));
+        // The emptied form then takes a new post.
+        type(root(editor), "title", "Second");
+        type(root(editor), "desc", "Post");
+        click(editor, R.id.submit);
+        assertEquals(2, ((Map) read("tips")).size());
     }
 }

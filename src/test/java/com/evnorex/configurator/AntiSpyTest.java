@@ -93,7 +93,8 @@ public class AntiSpyTest {
 
     @Test
     public void alertsPinSetupSavesPinAndEmail() {
-        clickText(start(), "Pin and Alerts");
+        MainActivity main = start();
+        clickText(main, "Pin and Alerts");
         Intent intent = nextActivity();
         assertEquals(PinActivity.class.getName(), intent.getComponent().getClassName());
         PinActivity pin = Robolectric.buildActivity(PinActivity.class, intent).setup().get();
@@ -110,5 +111,13 @@ public class AntiSpyTest {
         assertTrue(MyUtil.getBoolean(app, "notify"));
         assertEquals("a.b@x.com", read("emails/a08b8x08com/email"));
         assertEquals("a08b8x08com", read("emails/a08b8x08com/id"));
+        assertEquals(Intent.ACTION_CHOOSER, nextActivity().getAction());
+
+        // With a pin set, the right pin opens the alert settings; leaving them closes the screen.
+        clickText(main, "Pin and Alerts");
+        PinActivity unlock = Robolectric.buildActivity(PinActivity.class, nextActivity()).setup().get();
+        enterPin(unlock, "1234");
+        press(DialogAction.NEGATIVE);
+        assertTrue(unlock.isFinishing());
     }
 }

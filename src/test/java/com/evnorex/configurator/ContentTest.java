@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -92,10 +95,18 @@ public class ContentTest {
         db().child("groups/g1/image").setValue("");
         db().child("groups/g1/link").setValue("https://chat.whatsapp.com/abc");
         db().child("groups/g1/title").setValue("Cooks");
-        clickText(start(GroupsListActivity.class), "Cooks");
+        ActivityController<GroupsListActivity> screen = Robolectric.buildActivity(GroupsListActivity.class).setup();
+        idle();
+        clickText(screen.get(), "Cooks");
         Intent open = nextActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://chat.whatsapp.com/abc", open.getDataString());
+
+        // A closed screen no longer follows the table.
+        screen.destroy();
+        db().child("groups/g2").setValue(Map.of("id", "g2", "image", "", "link", "l", "title", "Bakers"));
+        idle();
+        assertEquals(1, screen.get().groups.size());
     }
 
     @Test
@@ -124,10 +135,19 @@ public class ContentTest {
     }
 
     @Test
-    public void wallpaperDownloadSavesToGallery() throws Exception {
+    public void wallpaperDownloadSavesToGalleryOrSaysItFailed() throws Exception {
+        db().child("wallpapers/w0").setValue(Map.of("id", "w0", "image", "/no/such/image.png"));
         db().child("wallpapers/w1/id").setValue("w1");
         db().child("wallpapers/w1/image").setValue(png());
-        list(start(DownloadStatusActivity.class)).getChildAt(0).performClick();
+        DownloadStatusActivity wallpapers = start(DownloadStatusActivity.class);
+        list(wallpapers).getChildAt(0).performClick();
+        press(DialogAction.POSITIVE);
+        MaterialDialog preparing = dialog();
+        awaitGlide(() -> !preparing.isShowing());
+        assertFalse(preparing.isShowing());
+        assertEquals("Could not download the file!", toast());
+
+        list(wallpapers).getChildAt(1).performClick();
         press(DialogAction.POSITIVE);
         awaitGlide(() -> "File downloaded to gallery!".equals(toast()));
         assertEquals("File downloaded to gallery!", toast());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class ScanTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    ActivityController<ScanActivity> screen;
+
     /** A deep scan, as MainActivity's scan button starts it. */
     ScanActivity deepScan() {
         db().child("spy_app/k1/package").setValue("com.spy.app");
@@ -44,10 +47,10 @@ public class ScanTest {
         install("com.three.app", "Three", CAMERA, RECORD_AUDIO, READ_SMS, INTERNET);
         install("com.safe.app", "Safe", CAMERA, RECORD_AUDIO, READ_SMS, READ_CONTACTS);
         MyUtil.save(app, "com.safe.app");
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
-                new Intent(app, ScanActivity.class).putExtra("deep", true)).setup().get();
+        screen = Robolectric.buildActivity(ScanActivity.class,
+                new Intent(app, ScanActivity.class).putExtra("deep", true)).setup();
         idle();
-        return scan;
+        return screen.get();
     }
 
     /** The texts of view id in the rows of the activity's list. */
@@ -66,6 +69,24 @@ public class ScanTest {
         ScanActivity scan = deepScan();
         assertEquals(List.of("com.bare.app", "com.risky.app", "com.spy.app"), rows(scan, R.id.package_name).stream().sorted().toList());
         assertEquals("3 suspicious apps found", ((TextView) scan.findViewById(R.id.app_name)).getText().toString());
+    }
+
+    @Test
+    public void definitionsChangedDuringAScanListEachAppOnceAndAreNotFollowedAfterClose() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ScanActivity scan = deepScan();
+        db().child("spy_app/k3/package").setValue("com.other.app");
+        idle();
+        assertEquals(2, scans.size());
+        scans.forEach(Runnable::run);
+        idle();
+        assertEquals(3, rows(scan, R.id.package_name).size());
+
+        screen.destroy();
+        db().child("spy_app/k4/package").setValue("com.more.app");
+        idle();
+        assertEquals(2, scans.size());
     }
 
     @Test

@@ -15,4 +15,8 @@ public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** There is no ad service: nothing loads. */
+    public void loadAd(AdRequest request) {
+    }
 }
