@@ -296,8 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .show();
                 break;
             case R.id.privacy:
-                Intent intent2 = new Intent(this, PrivacyTipsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, PrivacyTipsActivity.class));
                 break;
             case R.id.info:
                 startActivity(new Intent(this, AboutActivity.class));
@@ -306,8 +305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, DownloadStatusActivity.class));
                 break;
             case R.id.nav_statuses:
-                Intent intent3 = new Intent(this, WhatsappStatuses.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, WhatsappStatuses.class));
                 break;
         }
     }

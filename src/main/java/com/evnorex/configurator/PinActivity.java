@@ -139,7 +139,7 @@ public class PinActivity extends AppCompatActivity {
     }
 
     void notifyAlert(){
-        SharedPreferences settings = getSharedPreferences("APP",0);
+        SharedPreferences settings = getSharedPreferences("APP",MODE_PRIVATE);
         new MaterialDialog.Builder(this)
                 .title("Notify in 30 mins")
                 .content("Notify is a feature which updates you about any suspicious app install on your device, even you are away from your device using email. So please enter an email where you want to receive security alerts, we suggest you to enter an email which is not in the device.")
@@ -148,7 +148,7 @@ public class PinActivity extends AppCompatActivity {
                 .input(R.string.email, R.string.email_blank, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        SharedPreferences settings = getSharedPreferences("APP", 0);
+                        SharedPreferences settings = getSharedPreferences("APP", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("notify",dialog.isPromptCheckBoxChecked());
                         editor.putString("email",input.toString());

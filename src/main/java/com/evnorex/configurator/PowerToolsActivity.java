@@ -85,8 +85,8 @@ public class PowerToolsActivity extends AppCompatActivity {
                                             // com.whatsapp package that are in the background. Any
                                             // exception is printed and swallowed, so the success
                                             // toast appears only when the call returns normally.
-                                            ActivityManager localActivityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-                                            localActivityManager.killBackgroundProcesses("com.whatsapp");
+                                            ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
+                                            activityManager.killBackgroundProcesses("com.whatsapp");
                                             Toast.makeText(PowerToolsActivity.this, "Closed Whatsapp Successfully!", Toast.LENGTH_SHORT).show();
 
                                         } catch (Exception e) {
@@ -212,14 +212,11 @@ public class PowerToolsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean t = true;
-
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-        } else
-            t = super.onOptionsItemSelected(item);
-
-        return t;
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

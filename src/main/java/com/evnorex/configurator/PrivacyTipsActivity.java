@@ -106,14 +106,11 @@ public class PrivacyTipsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean t = true;
-
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-        } else
-            t = super.onOptionsItemSelected(item);
-
-        return t;
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     void getTricks() {

@@ -21,8 +21,6 @@ public class SafeNotification {
      * shown as the notification's number badge.
      */
     public static void notify(final Context context, String appName, Bitmap bitmap, boolean safe, int total) {
-        // The result of getResources() is discarded; the call has no effect on the notification.
-        context.getResources();
         String text;
         if(safe){
             text = appName + " is safe to use.";
@@ -32,14 +30,13 @@ public class SafeNotification {
         }else {
             text = appName + " has some risky permissions. Please scan you device to know more.";
         }
-        String title = appName;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 
                 .setDefaults(Notification.DEFAULT_VIBRATE)
 
                 .setSmallIcon(R.drawable.ic_stat_safe)
-                .setContentTitle(title)
+                .setContentTitle(appName)
                 .setContentText(text)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setLargeIcon(bitmap)

@@ -238,17 +238,12 @@ public class SecurityActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret = false;
-
         int id = item.getItemId();
         if(id  == android.R.id.home){
             onBackPressed();
-            ret = true;
-
-        }else
-            ret = super.onOptionsItemSelected(item);
-
-        return ret;
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
 
