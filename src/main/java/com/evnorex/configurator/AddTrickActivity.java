@@ -25,7 +25,7 @@ public class AddTrickActivity extends AppCompatActivity implements View.OnClickL
     CardView card1, card2, card3, card4, card5;
     EditText title1, title2, title3, title4, title5;
     EditText content1, content2, content3, content4, content5;
-    EditText imageView1, imageView2, imageView3, imageView4, imageView5;
+    EditText image1, image2, image3, image4, image5;
     SwitchCompat adSwitch1, adSwitch2, adSwitch3, adSwitch4, adSwitch5;
     int id;
 
@@ -43,37 +43,37 @@ public class AddTrickActivity extends AppCompatActivity implements View.OnClickL
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!getError()) {
+                if (!canUpload()) {
                     Toast.makeText(AddTrickActivity.this, "Please fill all fields or mark ad.", Toast.LENGTH_SHORT).show();
                 } else {
                     DatabaseReference db = FirebaseDatabase.getInstance().getReference();
                     String id = System.currentTimeMillis() + "";
                     db.child("tricks").child(id).child("1").child("title").setValue(title1.getText().toString());
                     db.child("tricks").child(id).child("1").child("content").setValue(content1.getText().toString());
-                    db.child("tricks").child(id).child("1").child("image").setValue(imageView1.getText().toString());
+                    db.child("tricks").child(id).child("1").child("image").setValue(image1.getText().toString());
                     db.child("tricks").child(id).child("1").child("bg").setValue(Integer.toHexString(card1.getCardBackgroundColor().getDefaultColor()));
                     db.child("tricks").child(id).child("1").child("ad").setValue(adSwitch1.isChecked());
 
                     db.child("tricks").child(id).child("2").child("title").setValue(title2.getText().toString());
-                    db.child("tricks").child(id).child("2").child("image").setValue(imageView2.getText().toString());
+                    db.child("tricks").child(id).child("2").child("image").setValue(image2.getText().toString());
                     db.child("tricks").child(id).child("2").child("content").setValue(content2.getText().toString());
                     db.child("tricks").child(id).child("2").child("bg").setValue(Integer.toHexString(card2.getCardBackgroundColor().getDefaultColor()));
                     db.child("tricks").child(id).child("2").child("ad").setValue(adSwitch2.isChecked());
 
                     db.child("tricks").child(id).child("3").child("title").setValue(title3.getText().toString());
-                    db.child("tricks").child(id).child("3").child("image").setValue(imageView3.getText().toString());
+                    db.child("tricks").child(id).child("3").child("image").setValue(image3.getText().toString());
                     db.child("tricks").child(id).child("3").child("content").setValue(content3.getText().toString());
                     db.child("tricks").child(id).child("3").child("bg").setValue(Integer.toHexString(card3.getCardBackgroundColor().getDefaultColor()));
                     db.child("tricks").child(id).child("3").child("ad").setValue(adSwitch3.isChecked());
 
                     db.child("tricks").child(id).child("4").child("title").setValue(title4.getText().toString());
-                    db.child("tricks").child(id).child("4").child("image").setValue(imageView4.getText().toString());
+                    db.child("tricks").child(id).child("4").child("image").setValue(image4.getText().toString());
                     db.child("tricks").child(id).child("4").child("content").setValue(content4.getText().toString());
                     db.child("tricks").child(id).child("4").child("bg").setValue(Integer.toHexString(card4.getCardBackgroundColor().getDefaultColor()));
                     db.child("tricks").child(id).child("4").child("ad").setValue(adSwitch4.isChecked());
 
                     db.child("tricks").child(id).child("5").child("title").setValue(title5.getText().toString());
-                    db.child("tricks").child(id).child("5").child("image").setValue(imageView5.getText().toString());
+                    db.child("tricks").child(id).child("5").child("image").setValue(image5.getText().toString());
                     db.child("tricks").child(id).child("5").child("content").setValue(content5.getText().toString());
                     db.child("tricks").child(id).child("5").child("bg").setValue(Integer.toHexString(card5.getCardBackgroundColor().getDefaultColor()));
                     db.child("tricks").child(id).child("5").child("ad").setValue(adSwitch5.isChecked());
@@ -95,11 +95,11 @@ public class AddTrickActivity extends AppCompatActivity implements View.OnClickL
                             content3.setText("");
                             content4.setText("");
                             content5.setText("");
-                            imageView1.setText("");
-                            imageView2.setText("");
-                            imageView3.setText("");
-                            imageView4.setText("");
-                            imageView5.setText("");
+                            image1.setText("");
+                            image2.setText("");
+                            image3.setText("");
+                            image4.setText("");
+                            image5.setText("");
                             adSwitch1.setChecked(false);
                             adSwitch2.setChecked(false);
                             adSwitch3.setChecked(false);
@@ -155,11 +155,11 @@ public class AddTrickActivity extends AppCompatActivity implements View.OnClickL
         title4 = (EditText) findViewById(R.id.title4);
         title5 = (EditText) findViewById(R.id.title5);
 
-        imageView1 = (EditText) findViewById(R.id.image);
-        imageView2 = (EditText) findViewById(R.id.image2);
-        imageView3 = (EditText) findViewById(R.id.image3);
-        imageView4 = (EditText) findViewById(R.id.image4);
-        imageView5 = (EditText) findViewById(R.id.image5);
+        image1 = (EditText) findViewById(R.id.image);
+        image2 = (EditText) findViewById(R.id.image2);
+        image3 = (EditText) findViewById(R.id.image3);
+        image4 = (EditText) findViewById(R.id.image4);
+        image5 = (EditText) findViewById(R.id.image5);
 
         content1 = (EditText) findViewById(R.id.content);
         content2 = (EditText) findViewById(R.id.content2);
@@ -176,7 +176,7 @@ public class AddTrickActivity extends AppCompatActivity implements View.OnClickL
     }
 
     // Returns true when the input may be uploaded: the first empty card must be marked as an ad.
-    boolean getError() {
+    boolean canUpload() {
         if (title1.getText().toString().length() == 0 && content1.getText().toString().length() == 0)
             return adSwitch1.isChecked();
         else if (title2.getText().toString().length() == 0 && content2.getText().toString().length() == 0)

@@ -295,14 +295,14 @@ public class AdminStatusAdapter extends RecyclerView.Adapter<AdminStatusAdapter.
      */
     public Intent findWhatsapp() {
         // The apps that take an image shared as this adapter shares it.
-        final Intent tweetIntent = new Intent(Intent.ACTION_SEND);
-        tweetIntent.setType("image/jpeg");
-        final List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpeg");
+        final List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (final ResolveInfo resolveInfo : list) {
             final String p = resolveInfo.activityInfo.packageName;
             if (p != null && p.contains("com.whatsapp")) {
-                tweetIntent.setPackage(p);
-                return tweetIntent;
+                shareIntent.setPackage(p);
+                return shareIntent;
             }
         }
         return null;

@@ -33,7 +33,7 @@ import java.util.List;
  * lets the user uninstall it or mark it safe, reporting either choice to the database.
  */
 public class DetailActivity extends AppCompatActivity {
-    boolean spy, unintstalled;
+    boolean spy, uninstalled;
     ArrayList<Integer> icons = new ArrayList<>();
     ArrayList<String> names = new ArrayList<>();
 
@@ -99,7 +99,7 @@ public class DetailActivity extends AppCompatActivity {
 
                 // Set before the uninstaller starts, so onResume leaves this screen when the user
                 // returns.
-                unintstalled = true;
+                uninstalled = true;
                 flag(MyUtil.application.getPackageName());
 
                 Intent intent = new Intent(Intent.ACTION_DELETE);
@@ -116,7 +116,7 @@ public class DetailActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (unintstalled) {
+        if (uninstalled) {
             onBackPressed();
         }
     }

@@ -181,11 +181,11 @@ public class InstallReceiver extends BroadcastReceiver{
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
-            String[] pp = packageInfo.requestedPermissions;
+            String[] requestedPermissions = packageInfo.requestedPermissions;
             // requestedPermissions is null when the app requests no permissions, so spyCount stays
             // 0 and the app counts as safe.
-            if(pp!=null){
-                for (String permName : pp) {
+            if(requestedPermissions!=null){
+                for (String permName : requestedPermissions) {
 
                     if (MyUtil.isSpyPermissions(permName)){
                         spyCount++;

@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         CardView info = (CardView) findViewById(R.id.info);
         info.setOnClickListener(this);
 
-        CardView premium = (CardView) findViewById(R.id.privacy);
-        premium.setOnClickListener(this);
+        CardView privacy = (CardView) findViewById(R.id.privacy);
+        privacy.setOnClickListener(this);
 
         percent = (TextView) findViewById(R.id.percent);
         percent.setOnClickListener(this);

@@ -59,11 +59,11 @@ public class PostsFragment extends Fragment {
     }
 
     // full list of loaded tricks; "tricks" holds the currently shown (filtered) ones
-    ArrayList<Object> tricks2 = new ArrayList<>();
+    ArrayList<Object> allTricks = new ArrayList<>();
     void search(String key){
         tricks.clear();
-        for (int i = 0; i < tricks2.size();i++){
-            Trick trick = (Trick)tricks2.get(i);
+        for (int i = 0; i < allTricks.size();i++){
+            Trick trick = (Trick)allTricks.get(i);
             if(trick.getTitle().contains(key))
                 tricks.add(trick);
 
@@ -81,7 +81,7 @@ public class PostsFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
                try {
                    tricks.clear();
-                   tricks2.clear();
+                   allTricks.clear();
                    adapter.notifyDataSetChanged();
                    Iterable<DataSnapshot> snap = dataSnapshot.getChildren();
                    for (DataSnapshot shot : snap) {
@@ -118,7 +118,7 @@ public class PostsFragment extends Fragment {
                        trick.setId(shot.child("id").getValue().toString());
                        Log.d("Shot", "Shot " + shot);
                        tricks.add(trick);
-                       tricks2.add(trick);
+                       allTricks.add(trick);
                    }
                    if (adapter != null)
                        adapter.notifyDataSetChanged();

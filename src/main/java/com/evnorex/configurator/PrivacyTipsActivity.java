@@ -26,11 +26,11 @@ public class PrivacyTipsActivity extends AppCompatActivity {
 
     TipsAdapter adapter;
     /**
-     * tricks is the list the adapter displays, filtered by the search text. tricks2 keeps every
+     * tricks is the list the adapter displays, filtered by the search text. allTricks keeps every
      * loaded entry, so clearing a search can restore the full list.
      */
     ArrayList<Trick> tricks = new ArrayList<>();
-    ArrayList<Trick> tricks2 = new ArrayList<>();
+    ArrayList<Trick> allTricks = new ArrayList<>();
     Query query;
     ValueEventListener listener;
 
@@ -87,8 +87,8 @@ public class PrivacyTipsActivity extends AppCompatActivity {
     void searchTips(String key) {
         tricks.clear();
 
-        for (int i = 0; i < tricks2.size(); i++) {
-            Trick trick = tricks2.get(i);
+        for (int i = 0; i < allTricks.size(); i++) {
+            Trick trick = allTricks.get(i);
             if (trick.getTitle().toLowerCase().contains(key.toLowerCase())) {
                 tricks.add(trick);
             }
@@ -123,7 +123,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     tricks.clear();
-                    tricks2.clear();
+                    allTricks.clear();
                     // The adapter is told about the emptied list before refilling, so its item
                     // count never points past the cleared data.
                     adapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
                         tricks.add(trick);
                         // The same Trick object goes into both lists, so a change to one entry
                         // shows in both.
-                        tricks2.add(trick);
+                        allTricks.add(trick);
                     }
 
                     if (adapter != null)
