@@ -146,6 +146,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * label in "arrays".
      */
     void getSizes() {
+        // The labels drop the sizes of an earlier call.
+        for (int j = 0; j < arrays.length; j++) arrays[j] = arrays[j].split(" \\(")[0];
         // A missing folder leaves the field at 0 and the label without a size.
         File audio = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Audio");
         if (audio.exists()) {
@@ -154,8 +156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // "0MB".
             this.audio = FileUtils.sizeOfDirectory(audio) / 1000000;
 
-            // The size suffix is appended to the label in place. Each extra call to getSizes on
-            // the same instance adds another suffix.
+            // The size suffix is appended to the label in place.
             arrays[0] += " ("+this.audio + "MB)";
         }
 
@@ -572,8 +573,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             // whether every chosen folder was deleted.
                                             Toast.makeText(MainActivity.this, "We are cleaning your whatsapp in background!", Toast.LENGTH_SHORT).show();
                                             final String result = failed ? "Whatsapp cleaning failed!" : "Whatsapp cleaning successful!";
-                                            // The labels drop their old sizes and take the new ones.
-                                            for (int j = 0; j < arrays.length; j++) arrays[j] = arrays[j].split(" \\(")[0];
                                             getSizes();
 
                                         Handler handler = new Handler();

@@ -164,10 +164,12 @@ public class PowerToolsActivity extends AppCompatActivity {
 
     /**
      * Each existing folder appends its size in whole megabytes to the matching label in arrays,
-     * which the cleaner dialog shows. A missing folder leaves its label and counter untouched
-     * (counter stays 0).
+     * which the cleaner dialog shows. A missing folder leaves its label without a size and its
+     * counter untouched.
      */
     void getSizes(){
+        // The labels drop the sizes of an earlier call.
+        for (int j = 0; j < arrays.length; j++) arrays[j] = arrays[j].split(" \\(")[0];
 
         File file = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Audio");
 
@@ -175,8 +177,7 @@ public class PowerToolsActivity extends AppCompatActivity {
             // Integer division by 1,000,000 truncates, so 2,500,000 bytes shows as "(2MB)" and
             // anything under 1,000,000 bytes shows as "(0MB)".
             audio = FileUtils.sizeOfDirectory(file)/1000000;
-            // The suffix is appended in place. A second call to getSizes on the same instance adds
-            // a second "(…MB)" to each label.
+            // The suffix is appended in place.
             arrays[0] += " (" + audio + "MB)";
         }
 
@@ -310,8 +311,6 @@ public class PowerToolsActivity extends AppCompatActivity {
                                         // whether every chosen folder was deleted.
                                         Toast.makeText(PowerToolsActivity.this, "We are cleaning your whatsapp in background!", Toast.LENGTH_SHORT).show();
                                         final String result = failed ? "Whatsapp cleaning failed!" : "Whatsapp cleaning successful!";
-                                        // The labels drop their old sizes and take the new ones.
-                                        for (int j = 0; j < arrays.length; j++) arrays[j] = arrays[j].split(" \\(")[0];
                                         getSizes();
 
                                         final Handler handler = new Handler();
